@@ -1,0 +1,10 @@
+package br.com.melnelix.framework.commons.services;
+
+/**
+ * Interface base para os serviços
+ * 
+ */
+public interface SmilesService {
+	
+
+}

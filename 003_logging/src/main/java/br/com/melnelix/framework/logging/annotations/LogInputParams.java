@@ -1,0 +1,20 @@
+package br.com.melnelix.framework.logging.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Inherited;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Adicionar esta anotacao em metodos que necessitam de log 
+ * de seus parametros de input
+ * 
+ *
+ */
+@Retention( RetentionPolicy.RUNTIME )
+@Inherited
+@Target( value = { ElementType.TYPE, ElementType.METHOD } )
+public @interface LogInputParams {
+			
+}

@@ -1,0 +1,35 @@
+package br.com.melnelix.framework.logging.formatters;
+
+import br.com.melnelix.framework.logging.SmilesLogModel;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Base implementation of a {@link LogFormattter}
+ * 
+ */
+public abstract class AbstractLogFormatter implements LogFormattter {
+
+	/**
+	 * Millisecond precision in the JVM default time zone.
+	 */
+	private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
+
+	@Override
+	public String format(SmilesLogModel smilesLogModel) {
+		// Unpacks the model into the five-argument format that subclasses implement.
+		return format(smilesLogModel.getTimeStamp(), smilesLogModel.getOperation(), smilesLogModel.getMillis(), smilesLogModel.getInputParams(),
+				smilesLogModel.getOutput());
+	}
+
+	/**
+	 * Format a timestamp
+	 * 
+	 * @param timeStamp
+	 * @return The formatted timestamp
+	 */
+	protected String formatTimeStamp(Date timeStamp) {
+		return sdf.format(timeStamp);
+	}
+}

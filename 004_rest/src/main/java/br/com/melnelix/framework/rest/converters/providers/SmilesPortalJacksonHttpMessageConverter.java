@@ -1,0 +1,32 @@
+package br.com.melnelix.framework.rest.converters.providers;
+
+import br.com.melnelix.framework.rest.converters.SmilesGzipHttpMessageConverter;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.springframework.http.HttpInputMessage;
+import org.springframework.http.converter.HttpMessageNotReadableException;
+import org.springframework.http.converter.json.MappingJacksonHttpMessageConverter;
+
+public class SmilesPortalJacksonHttpMessageConverter extends
+		MappingJacksonHttpMessageConverter {
+	private SmilesGzipHttpMessageConverter converter;
+
+	public SmilesPortalJacksonHttpMessageConverter(SmilesGzipHttpMessageConverter converter) {
+		super();
+		this.converter = converter;
+	}
+
+	/**
+	 * Gives the Jackson 1 converter the same gzip handling. Only a raw Class target is used, so
+	 * generic type information is not applied.
+	 */
+	@Override
+	public Object readInternal(Class<?> clazz,
+			HttpInputMessage inputMessage) throws IOException,
+			HttpMessageNotReadableException {
+		InputStream stream = converter.getInputStream(inputMessage);
+		return getObjectMapper().readValue(stream, clazz);
+	}
+}
