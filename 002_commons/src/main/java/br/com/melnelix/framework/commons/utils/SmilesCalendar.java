@@ -68,6 +68,8 @@ public class SmilesCalendar {
 
 			// The resulting text is in the JVM default time zone, whatever offset the input
 			// carries.
+			// Forca o calculo dos campos antes da troca de timezone
+			calendar.get(Calendar.HOUR_OF_DAY);
 			calendar.setTimeZone(TimeZone.getDefault());
 
 			Date date = calendar.getTime();
@@ -154,6 +156,8 @@ public class SmilesCalendar {
 			GregorianCalendar gc = date.toGregorianCalendar();
 			// The instant stays the same and is re-expressed with the JVM default zone's offset.
 			// Null yields null.
+			// Forca o calculo dos campos antes da troca de timezone
+			gc.get(Calendar.HOUR_OF_DAY);
 			gc.setTimeZone(TimeZone.getDefault());
 			calendar = DatatypeFactory.newInstance().newXMLGregorianCalendar(gc);
 		}
