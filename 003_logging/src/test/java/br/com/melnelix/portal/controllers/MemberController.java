@@ -1,0 +1,23 @@
+package br.com.melnelix.portal.controllers;
+
+import br.com.melnelix.framework.logging.annotations.DisableTraceLog;
+
+/** A controller of an application, in the package whose methods ControllerMonitorAspect traces. */
+public class MemberController {
+
+	public String find(String memberNumber, int page) {
+		return "Maria";
+	}
+
+	@DisableTraceLog
+	public String login(String password) {
+		return "token";
+	}
+
+	public void search(Object request) {
+	}
+
+	public void remove(String memberNumber) {
+		throw new IllegalArgumentException("unknown member " + memberNumber);
+	}
+}
