@@ -4,6 +4,7 @@ import br.com.melnelix.framework.rest.converters.SmilesGzipHttpMessageConverter;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Type;
 
 import org.springframework.http.HttpInputMessage;
 import org.springframework.http.converter.HttpMessageNotReadableException;
@@ -19,14 +20,14 @@ public class SmilesPortalJacksonHttpMessageConverter extends
 	}
 
 	/**
-	 * Gives the Jackson 1 converter the same gzip handling. Only a raw Class target is used, so
-	 * generic type information is not applied.
+	 * Gives the Jackson 1 converter the same gzip handling. RestTemplate reads through this
+	 * generic form, so it is the one overridden.
 	 */
 	@Override
-	public Object readInternal(Class<?> clazz,
+	public Object read(Type type, Class<?> contextClass,
 			HttpInputMessage inputMessage) throws IOException,
 			HttpMessageNotReadableException {
 		InputStream stream = converter.getInputStream(inputMessage);
-		return getObjectMapper().readValue(stream, clazz);
+		return getObjectMapper().readValue(stream, getJavaType(type, contextClass));
 	}
 }
