@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the OAuth token server that AbstractApplicationLoginController posts to, a sign-in
+ * service that these machines can't have. It listens on 127.0.0.1 at /oauth/token and takes a POST
+ * of grant_type=client_credentials with HTTP Basic credentials: a known client gets a new bearer
+ * token that names its client id; missing or unknown credentials get 401, another grant type 400.
+ * Usage: OAuthTokenServer port clientId:secret [clientId:secret ...]
+ */
 package br.com.melnelix.framework.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -15,13 +22,6 @@ import java.util.Map;
 import java.util.Scanner;
 import java.util.UUID;
 
-/**
- * Stand-in for the OAuth token server that AbstractApplicationLoginController posts to, a sign-in
- * service that these machines can't have. It listens on 127.0.0.1 at /oauth/token and takes a POST
- * of grant_type=client_credentials with HTTP Basic credentials: a known client gets a new bearer
- * token that names its client id; missing or unknown credentials get 401, another grant type 400.
- * Usage: OAuthTokenServer port clientId:secret [clientId:secret ...]
- */
 public class OAuthTokenServer implements HttpHandler {
 
 	private static final String TOKEN = "{\"access_token\":\"%s\",\"token_type\":\"bearer\",\"expires_in\":3600,\"client_id\":\"%s\"}";

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for Amazon SQS, which can't be had on these machines: starts ElasticMQ, which serves
+ * the SQS API, on 127.0.0.1 and creates one queue, so that AmazonSQSAppender has a queue to send
+ * to. Usage: SqsStandIn queueName [port]; it prints the queue URL for the appender's awsEndpoint.
+ */
 package br.com.melnelix.framework.stubs;
 
 import java.io.IOException;
@@ -15,11 +20,6 @@ import org.elasticmq.NodeAddress;
 import org.elasticmq.rest.sqs.SQSRestServer;
 import org.elasticmq.rest.sqs.SQSRestServerBuilder;
 
-/**
- * Stand-in for Amazon SQS, which can't be had on these machines: starts ElasticMQ, which serves
- * the SQS API, on 127.0.0.1 and creates one queue, so that AmazonSQSAppender has a queue to send
- * to. Usage: SqsStandIn queueName [port]; it prints the queue URL for the appender's awsEndpoint.
- */
 public class SqsStandIn {
 
 	public static final int DEFAULT_PORT = 9324;
