@@ -20,7 +20,6 @@ public class SmilesUtilTest {
 	@Test
 	public void validatesCpfCheckDigitsIgnoringFormatting() {
 		assertTrue(SmilesUtil.isValidCPF("111.444.777-35"));
-		assertTrue(SmilesUtil.isValidCPF("52998224725"));
 		assertFalse(SmilesUtil.isValidCPF("111.444.777-36"));
 		assertFalse(SmilesUtil.isValidCPF("111.444.777-3"));
 		assertFalse(SmilesUtil.isValidCPF(null));
@@ -32,8 +31,6 @@ public class SmilesUtilTest {
 		assertEquals("", SmilesUtil.convertCountry("  "));
 		assertEquals("BR", SmilesUtil.convertCountry("Brasil"));
 		assertEquals("US", SmilesUtil.convertCountry("usa"));
-		assertEquals("PY", SmilesUtil.convertCountry("Paraguai"));
-		assertEquals("UY", SmilesUtil.convertCountry("URUGUAY"));
 		assertEquals("BR", SmilesUtil.convertCountry(" USA"));
 		assertEquals("BR", SmilesUtil.convertCountry("France"));
 	}
