@@ -2,6 +2,10 @@ package br.com.melnelix.portal.controllers;
 
 import br.com.melnelix.framework.logging.annotations.DisableTraceLog;
 
+import java.io.IOException;
+
+import javax.servlet.http.HttpServletResponse;
+
 /** A controller of an application, in the package whose methods ControllerMonitorAspect traces. */
 public class MemberController {
 
@@ -15,6 +19,10 @@ public class MemberController {
 	}
 
 	public void search(Object request) {
+	}
+
+	public void export(HttpServletResponse response) throws IOException {
+		response.getWriter().print("123456782;Maria");
 	}
 
 	public void remove(String memberNumber) {

@@ -11,6 +11,8 @@ import java.io.StringWriter;
 import java.lang.reflect.Method;
 import java.util.Map;
 
+import javax.servlet.ServletResponse;
+
 import net.vidageek.mirror.dsl.Mirror;
 
 import org.aspectj.lang.JoinPoint;
@@ -325,6 +327,10 @@ public class ControllerMonitorAspect {
 				}
 				if ( jsonParametersConverted != null ) {
 					foundHttpServletRequestParameter = true;
+				}
+				else if ( methodParametersValues[i] instanceof ServletResponse ) {
+					// A response is named, not serialized: its getters would open its stream or writer.
+					jsonParametersConverted = methodParametersValues[i].getClass().getName();
 				}
 				else {
 					ObjectMapper jsonFormater = new ObjectMapper();

@@ -11,6 +11,8 @@ import br.com.melnelix.portal.controllers.MemberController;
 
 import ch.qos.logback.classic.Level;
 
+import java.io.PrintWriter;
+import java.io.UnsupportedEncodingException;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -20,6 +22,9 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
+import org.springframework.mock.web.MockHttpServletResponse;
+
+import javax.servlet.ServletOutputStream;
 
 @ControllerTraceLog
 class TracedService {
@@ -42,6 +47,25 @@ public class ControllerMonitorAspectTest {
 	public static class Request {
 		public Map<String, String[]> getParameterMap() {
 			return Collections.singletonMap("memberNumber", new String[] { "123456782" });
+		}
+	}
+
+	/** A response that, like a servlet container's, gives either its stream or its writer. */
+	public static class Response extends MockHttpServletResponse {
+		private boolean streamTaken;
+
+		@Override
+		public ServletOutputStream getOutputStream() {
+			streamTaken = true;
+			return super.getOutputStream();
+		}
+
+		@Override
+		public PrintWriter getWriter() throws UnsupportedEncodingException {
+			if (streamTaken) {
+				throw new IllegalStateException("getOutputStream() has already been called");
+			}
+			return super.getWriter();
 		}
 	}
 
@@ -87,6 +111,17 @@ public class ControllerMonitorAspectTest {
 		assertTrue(lines.get(3), lines.get(3).startsWith(thread + "Objeto retornado do metodo[") && lines.get(3).endsWith("login(java.lang.String)] [\"token\"]"));
 		assertTrue(lines.get(4), lines.get(4).endsWith("search(java.lang.Object)] [request][{\"memberNumber\":[\"123456782\"]}]"));
 		assertEquals(5, lines.size());
+	}
+
+	@Test
+	public void leavesAResponseArgumentUnopenedForTheController() throws Exception {
+		List<String> lines = TestSupport.capture(LOGGER, Level.TRACE);
+		Response response = new Response();
+
+		controller.export(response);
+
+		assertEquals("123456782;Maria", response.getContentAsString());
+		assertTrue(lines.get(0), lines.get(0).endsWith("[response][" + Response.class.getName() + "]"));
 	}
 
 	@Test
