@@ -1,5 +1,7 @@
 package br.com.melnelix.framework.logging.formatters;
 
+import com.fasterxml.jackson.core.io.JsonStringEncoder;
+
 import java.util.Date;
 
 /**
@@ -28,7 +30,7 @@ public class JsonLogFormatter extends AbstractLogFormatter {
 
 			for (int idx = 0; idx < inputParams.length; idx++) {
 				final Object input = inputParams[idx];
-				// Each element is written by its toString, and null elements as null.
+				// Strings are written quoted and escaped, other elements by their toString, and null elements as null.
 				output += buildJsonObject(input);
 
 				if (idx < inputParams.length - 1) {
@@ -52,6 +54,9 @@ public class JsonLogFormatter extends AbstractLogFormatter {
 	}
 
 	private String buildJsonObject(final Object object) {
+		if (object instanceof String) {
+			return "\"" + new String(JsonStringEncoder.getInstance().quoteAsString((String) object)) + "\"";
+		}
 		return object == null ? "null" : object.toString();
 	}
 }

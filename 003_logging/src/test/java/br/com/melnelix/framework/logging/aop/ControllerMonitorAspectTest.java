@@ -93,7 +93,7 @@ public class ControllerMonitorAspectTest {
 		TestSupport.capture(LOGGER, Level.DEBUG);
 		service.echo("debug");
 
-		assertEquals(Arrays.asList(", \"input\":[hi]", ", \"output\":HI"), lines);
+		assertEquals(Arrays.asList(", \"input\":[\"hi\"]", ", \"output\":\"HI\""), lines);
 	}
 
 	@Test

@@ -22,8 +22,8 @@ public class JsonLogFormatterTest {
 				formatter.format(model));
 
 		model.setInputParams(new Object[] { "123456782", null });
-		model.setOutput("Maria");
+		model.setOutput("Maria \"Mel\"");
 		assertEquals("{\"timestamp\":\"2024-03-10 13:30:45.123\", \"operation\":\"MemberService#find\", \"millis\":\"42\""
-				+ ", \"input\":[123456782, null], \"output\":Maria}", formatter.format(model));
+				+ ", \"input\":[\"123456782\", null], \"output\":\"Maria \\\"Mel\\\"\"}", formatter.format(model));
 	}
 }
