@@ -29,7 +29,8 @@ public abstract class AbstractLogFormatter implements LogFormattter {
 	 * @param timeStamp
 	 * @return The formatted timestamp
 	 */
-	protected String formatTimeStamp(Date timeStamp) {
+	protected synchronized String formatTimeStamp(Date timeStamp) {
+		// The formatter bean is shared by all threads, and SimpleDateFormat is not thread-safe.
 		return sdf.format(timeStamp);
 	}
 }
