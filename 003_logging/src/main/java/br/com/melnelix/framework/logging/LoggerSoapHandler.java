@@ -103,8 +103,8 @@ public class LoggerSoapHandler implements SOAPHandler<SOAPMessageContext> {
 	@Override
 	public boolean handleFault( final SOAPMessageContext context ) {
 		
-		// Returning false stops later handlers in the chain from processing the fault.
-		return false;
+		// A fault is logged like any message, and the chain goes on processing it.
+		return handleMessage( context );
 	}
 
 	/**
