@@ -34,8 +34,9 @@ public class SmilesXmemCached implements SmilesCache{
 		this.namespace = namespace;
 	}
 	
-	public MemcachedClient getClient() {
-		// If the factory throws, client stays null and the next call tries again.
+	public synchronized MemcachedClient getClient() {
+		// Synchronized so that threads that meet a null client at once build only one. If the
+		// factory throws, client stays null and the next call tries again.
 		if(this.client == null){
 			try {
 				client = (MemcachedClient) memcachedClientFactory.getObject();
