@@ -11,10 +11,9 @@ public class SmilesTimeCache {
 	}
 	
 	private void calculate(SmilesTimeCacheEnum typeCache, int cachedTime){
-		int type = typeCache.getTime();
 		// Expiry in seconds, e.g. MIN with 5 gives 300. DAY stays within int range only up to
 		// 24855.
-		timeCached =  (type * cachedTime);
+		timeCached = typeCache.getTime() * cachedTime;
 	}
 	
 	public int getTimeCached() {

@@ -66,8 +66,6 @@ public class SmilesXmemCached implements SmilesCache{
 	
 	private Object doGet(String namespace, String key){
 		
-		// The anonymous callable needs final copies of the arguments.
-		final String callableKey = key;
 		Object ret = null;
 		
 		try {
@@ -75,7 +73,7 @@ public class SmilesXmemCached implements SmilesCache{
 
 				@Override
 				public Object call(MemcachedClient client) throws MemcachedException, InterruptedException, TimeoutException {
-					return client.get(callableKey);
+					return client.get(key);
 				}
 			});
 			
@@ -88,20 +86,18 @@ public class SmilesXmemCached implements SmilesCache{
 	}
 	
 	private boolean doAdd(String namespace, String key, Object value, SmilesTimeCache timeCache){
-		final String callableKey = key;
 		// A null timeCache throws here, outside the try, so the caller gets the exception.
 		final int time = timeCache.getTimeCached();
-		final Object callableValue = value;
 		 
 		boolean ret = false;
 		
 		try {
-			ret = (boolean) getClient().withNamespace(namespace, new MemcachedClientCallable<Boolean>() {
+			ret = getClient().withNamespace(namespace, new MemcachedClientCallable<Boolean>() {
 
 				@Override
 				public Boolean call(MemcachedClient client) throws MemcachedException, InterruptedException, TimeoutException {
 					// set overwrites any existing value.
-					return client.set(callableKey, time, callableValue);
+					return client.set(key, time, value);
 				}
 			});
 			
@@ -114,16 +110,15 @@ public class SmilesXmemCached implements SmilesCache{
 	}
 	 
 	private boolean doRemove(String namespace, String key){
-		final String callableKey = key;
 		boolean ret = false;
 		
 		try {
-			ret = (boolean) getClient().withNamespace(namespace, new MemcachedClientCallable<Boolean>() {
+			ret = getClient().withNamespace(namespace, new MemcachedClientCallable<Boolean>() {
 
 				@Override
 				public Boolean call(MemcachedClient client) throws MemcachedException, InterruptedException, TimeoutException {
 					// Returns false when the key is absent.
-					return client.delete(callableKey);
+					return client.delete(key);
 				}
 			});
 			
