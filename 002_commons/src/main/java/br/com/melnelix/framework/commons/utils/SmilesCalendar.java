@@ -61,8 +61,6 @@ public class SmilesCalendar {
 	 * @return String
 	 */
 	public static String dateToString(XMLGregorianCalendar xmlGregorianCalendar, CalendarPattern calendarPattern) {
-		String ret = null;
-		
 		if (xmlGregorianCalendar != null) {
 			GregorianCalendar calendar = xmlGregorianCalendar.toGregorianCalendar();
 
@@ -76,7 +74,7 @@ public class SmilesCalendar {
 			return dateToString(date, calendarPattern);
 		}
 		
-		return ret;		
+		return null;
 	}
 
 	/**
@@ -85,8 +83,7 @@ public class SmilesCalendar {
 	 * @return String
 	 */
 	public static String dateToString(Date date, String datePattern, Locale locale) {
-		SimpleDateFormat dateFormat = new SimpleDateFormat();
-		dateFormat = new SimpleDateFormat(datePattern, locale);
+		SimpleDateFormat dateFormat = new SimpleDateFormat(datePattern, locale);
 		return dateFormat.format(date);
 	}
 	
@@ -227,12 +224,10 @@ public class SmilesCalendar {
 		newCalendar.set(Calendar.MILLISECOND, 0);
 		// Built in GMT so the resulting XML value carries a +00:00 offset.
 		GregorianCalendar gregorianCalendar = new GregorianCalendar(newCalendar.getTimeZone());
-		XMLGregorianCalendar ret;
 		try {
 			DatatypeFactory datatypeFactory = DatatypeFactory.newInstance();
 			gregorianCalendar.setTimeInMillis(newCalendar.getTimeInMillis());
-			ret = datatypeFactory.newXMLGregorianCalendar(gregorianCalendar);
-			return ret;
+			return datatypeFactory.newXMLGregorianCalendar(gregorianCalendar);
 		} catch (DatatypeConfigurationException dce) {
 			throw new RuntimeException("Erro convertendo para XML Gregorian Calendar");
 		}

@@ -85,8 +85,7 @@ public class SmilesUtil {
 		d2 += d1 * 2;
 		d2 = 11 - (d2 % 11);
 		d2 = (d2 > 9) ? 0 : d2;
-		String digs = "" + d1 + d2;
-		return digs;
+		return "" + d1 + d2;
 	}
 	
 	public static String convertCountry(String country) {
