@@ -16,9 +16,8 @@ public class JsonLogFormatter extends AbstractLogFormatter {
 	@Override
 	public String format(final Date timeStamp, final String operation, final long millis, final Object[] inputParams, final Object methodOutput) {
 		// Millis is written as a quoted string, e.g. "millis":"42".
-		final String output = String.format(JSON_TEMPLATE, formatTimeStamp(timeStamp), operation, millis, buildInput(inputParams),
+		return String.format(JSON_TEMPLATE, formatTimeStamp(timeStamp), operation, millis, buildInput(inputParams),
 				buildOutput(methodOutput));
-		return output;
 	}
 
 	@Override
