@@ -32,7 +32,7 @@ public abstract class AbstractApplicationLoginController {
 		String authContent = clientId + ":" + applicationToken;
 		headers.set("Authorization", String.format("Basic %s", new String(Base64.encode(authContent.getBytes()))));
 		
-		String body = String.format("grant_type=client_credentials");
+		String body = "grant_type=client_credentials";
 		HttpEntity<String> request = new HttpEntity<String>(body, headers);
 		return restTemplate.postForEntity(oauthEndpoint, request, String.class);
 	}
